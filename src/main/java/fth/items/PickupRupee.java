@@ -1,0 +1,37 @@
+package fth.items;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+
+import fth.image.SpriteSheet;
+
+public class PickupRupee extends ConsumableItemPickup {
+    
+    public PickupRupee(float itemX, float itemY, int value) {
+        super(itemX, itemY, value);
+        
+        consumableType = ConsumableType.RUPEE;
+        
+        // Values 1, 100 and 10000 pick sprite index 0, 1 and 2. Any other value, such as 2 or 3,
+        // keeps index 0.
+        int spriteValue = 0;
+        if (value == 1) {
+            spriteValue = 0;
+        } else if (value == 100) {
+            spriteValue = 1;
+        } else if (value == 10000) {
+            spriteValue = 2;
+        }
+        
+        SpriteSheet sheet = new SpriteSheet(new Texture("res/items/consumables.png"), 16, 16);
+        // The second index selects the rupee graphic, and index 0 there is the shared shadow. Both
+        // sprites are flipped vertically.
+        sprite = new Sprite(sheet.getSprite(spriteValue, 1));
+        sprite.flip(false, true);
+        
+        shadow = new Sprite(sheet.getSprite(spriteValue, 0));
+        shadow.flip(false, true);
+        
+        generatePixelColorMap();
+    }
+}

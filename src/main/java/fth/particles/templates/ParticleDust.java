@@ -1,0 +1,57 @@
+package fth.particles.templates;
+
+public class ParticleDust extends ParticleTemplate {
+
+    public ParticleDust() {
+
+        // Load runs again here after the base constructor's call; it only assigns constants.
+        load();
+
+    }
+
+    @Override
+    public void load() {
+
+        // angle of movement (0 for right/east to 360 for right
+        this.angle = 270;
+        this.angleVarience = 20;
+
+        // move at speed (0 to 0 is common speed)
+        // 0-1 is slow
+        // 1-2 is medium
+        // 2-4 is fast
+        this.velocity = 2;
+        this.velocityVarience = 0.8f;
+
+        // how fast to slow down
+        // 0 is none
+        // 1 is a round to zero soon as it starts
+        this.friction = 0.1f;
+        this.frictionVarience = 0.03f;
+
+        // how see through, 1f quite opaqueand 0f is totally invisible
+        this.alpha = 0.3f;
+        this.alphaVarience = 0.1f;
+
+        // where in lifetime to take affect
+        // 0 to 100 is useful
+        this.fadeOutPoint = 100;
+        this.fadeOutPointVarience = 30;
+
+        this.fadeInPoint = 10;
+        this.fadeInPointVarience = 5;
+
+        // how long it lasts
+        // 200 is long time, very
+        this.duration = 2500;
+        this.durationVarience = 500;
+
+
+        // Toss and wind only, so dust is never pulled by liquid flow.
+        this.behaviorToss = true;
+        this.behaviorWind = true;
+
+
+    }
+
+}

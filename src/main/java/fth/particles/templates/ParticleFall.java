@@ -1,0 +1,67 @@
+package fth.particles.templates;
+
+public class ParticleFall extends ParticleTemplate {
+
+
+    /**
+     * Read in load to pick between the slow and fast velocity.
+     */
+    private boolean fast = false;
+
+
+    public ParticleFall() {
+
+        // Load runs from the base constructor before this field is initialised, and runs again
+        // here.
+        load();
+
+    }
+
+    @Override
+    public void load() {
+
+        this.top = true;
+
+        this.essential = true;
+
+        // angle of movement (0 for right/east to 360 for right
+        this.angle = 90;
+        this.angleVarience = 20;
+
+        // move at speed (0 to 0 is common speed)
+        // 0-1 is slow
+        // 1-2 is medium
+        // 2-4 is fast
+        if (this.fast) {
+            this.velocity = 0.3f;
+            this.velocityVarience = 0.05f;
+        } else {
+            this.velocity = 0.1f;
+            this.velocityVarience = 0.05f;
+        }
+
+        // how see through, 1f quite opaqueand 0f is totally invisible
+        this.alpha = 0.6f;
+        this.alphaVarience = 0.2f;
+
+        // where in lifetime to take affect
+        // 0 to 100 is useful
+        this.fadeOutPoint = 15;
+        this.fadeOutPointVarience = 5;
+
+        this.fadeInPoint = 15;
+        this.fadeInPointVarience = 5;
+
+        // how long it lasts
+        // 200 is long time, very
+        this.duration = 100;
+        this.durationVarience = 20;
+
+        // Float away together with wind lets falling particles drift sideways.
+        this.behaviorFloatAway = true;
+        this.behaviorWind = true;
+
+
+    }
+
+}
