@@ -64,10 +64,10 @@ public class GameHarness {
 		try {
 			return result.get(300, TimeUnit.SECONDS);
 		} catch (ExecutionException e) {
-			if (e.getCause() instanceof Exception) {
-				throw (Exception) e.getCause();
+			if (e.getCause() instanceof Error) {
+				throw (Error) e.getCause();
 			}
-			throw new AssertionError(e.getCause());
+			throw (Exception) e.getCause();
 		}
 	}
 

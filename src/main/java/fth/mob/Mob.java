@@ -240,7 +240,7 @@ public class Mob {
 		if (mob.getHero() == this) {
 			for (Mob m : mob.getActiveMobs()) {
 				if (m != this && m.getHitBox().collidesWith(getHitBox())) {
-					takeDamage(m.getTileX(), m.getTileY(), m.getAttackPower());
+					takeDamage(m.getMobX(), m.getMobY(), m.getAttackPower());
 				}
 			}
 		}	

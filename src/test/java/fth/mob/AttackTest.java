@@ -1,0 +1,48 @@
+package fth.mob;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.badlogic.gdx.Input;
+
+import fth.GameHarness;
+import fth.statemachine.Module.ModuleType;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 6: SPACE strikes the way the hero faces; a monster in reach is hurt, knocked back, and dies at 0. */
+public class AttackTest {
+
+	@Test
+	public void strikeHurtsKnocksBackAndKills() throws Exception {
+		GameHarness.run(() -> {
+			GameHarness.enterPlay();
+			MobModule mob = GameHarness.module(ModuleType.MOB);
+			Mob hero = mob.getHero();
+			Mob monster = MobTestSupport.monsterInTheOpen();
+
+			// The hero faces west at the start; stand it just east of the monster, out of touch.
+			MobTestSupport.place(hero, monster.getMobX() + 14, monster.getMobY());
+			MobTestSupport.settle();
+			MobTestSupport.place(hero, monster.getMobX() + 14, monster.getMobY());
+			GameHarness.frame();
+			float monsterX = monster.getMobX();
+			GameHarness.frame(Input.Keys.SPACE);
+			assertEquals(1, monster.getHealth());
+			assertTrue(monster.invulnerableAmount > 0);
+			GameHarness.frames(8);
+			assertTrue(monster.getMobX() < monsterX - 4, "knocked away from the hero");
+
+			// The last health point: the monster bursts and leaves the mob list.
+			GameHarness.frames(20);
+			monster.invulnerableAmount = 0;
+			MobTestSupport.place(hero, monster.getMobX() + 14, monster.getMobY());
+			GameHarness.frame();
+			GameHarness.frame(Input.Keys.SPACE);
+			assertEquals(0, monster.getHealth());
+			GameHarness.frame();
+			assertFalse(mob.getActiveMobs().contains(monster));
+		});
+	}
+}
