@@ -3,19 +3,32 @@ package fth;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.utils.ScreenUtils;
 
 import fth.statemachine.Module;
 import fth.statemachine.State;
 import fth.statemachine.StateController;
 import fth.system.Launcher;
+import fth.system.View;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import org.lwjgl.opengl.GL11;
 
 /**
  * Test support: starts the game once per test JVM through its own start class, in a small LWJGL 3
@@ -111,6 +124,51 @@ public class GameHarness {
 	@SuppressWarnings("unchecked")
 	public static <T extends Module> T module(Module.ModuleType type) {
 		return (T) State.getModule(type);
+	}
+
+	/** On the GL thread: the RGBA8888 colour of a pixel of the frame just drawn, from the top left. */
+	public static int pixel(Pixmap frame, int x, int y) {
+		return frame.getPixel(x, frame.getHeight() - 1 - y);
+	}
+
+	/** On the GL thread: the frame just drawn, not yet on screen (its rows bottom up). */
+	public static Pixmap backBuffer() {
+		GL11.glReadBuffer(GL11.GL_BACK);
+		return ScreenUtils.getFrameBufferPixmap(0, 0, View.getWidth(), View.getHeight());
+	}
+
+	/** A private field of the game's, read as the code holds it. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(owner);
+	}
+
+	/**
+	 * On the GL thread: runs the body and returns the images it wrote to screenShots/, by file name,
+	 * removing them afterwards so the working tree stays as it was.
+	 */
+	public static Map<String, BufferedImage> captures(Body body) throws Exception {
+		File folder = new File("screenShots");
+		boolean existed = folder.exists();
+		List<File> before = existed ? Arrays.asList(folder.listFiles()) : List.of();
+		Map<String, BufferedImage> images = new TreeMap<String, BufferedImage>();
+		try {
+			body.run();
+		} finally {
+			File[] now = folder.listFiles();
+			for (File f : now == null ? new File[0] : now) {
+				if (!before.contains(f)) {
+					images.put(f.getName(), ImageIO.read(f));
+					f.delete();
+				}
+			}
+			if (!existed) {
+				folder.delete();
+			}
+		}
+		return images;
 	}
 
 	/** On the GL thread: enters play on a new map, as A on the title and A on the menu do. */

@@ -156,6 +156,8 @@ public class Light
         // After the reset the origin's g is 0, so it is the first node polled and every other g is
         // measured from it.
         lightNodes[lightX][lightY].openNode();
+        // the origin itself is lit at full strength, as g is 0 there
+        lightMap[lightRadius][lightRadius] = (byte) (lightIntensity + lightRadius);
 
         // flag nodes as needing reset
         ArrayList<LightNode> resettableNodes = lighting.getResettableLightNodes();
