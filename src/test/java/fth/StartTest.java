@@ -43,4 +43,14 @@ public class StartTest {
 			assertEquals(map.getActiveScreenY(), mob.getHero().getScreenY());
 		});
 	}
+
+	/** No credits state is loaded, so asking for it keeps the current state. */
+	@Test
+	public void missingStateIsRefused() throws Exception {
+		GameHarness.run(() -> {
+			GameHarness.controller().changeStates(StateType.MAIN_MENU);
+			GameHarness.controller().changeStates(StateType.CREDITS);
+			assertEquals(StateType.MAIN_MENU, StateController.getCurrentActiveState().getStateType());
+		});
+	}
 }

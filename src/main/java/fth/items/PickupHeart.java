@@ -21,7 +21,7 @@ public class PickupHeart extends ConsumableItemPickup {
         } else if (value == 3) {
             spriteValue = 2;
         }
-        value *= 2;
+        this.value *= 2;
         
         SpriteSheet sheet = new SpriteSheet(new Texture("res/items/consumables.png"), 16, 16);
         // The second index selects the heart graphic, and index 0 there is the shared shadow. Both

@@ -58,4 +58,23 @@ public class PickupTest {
 			assertEquals(0, consumable.getTotalBombs());
 		});
 	}
+
+	/** A heart is two health points, and healing stops at the hero's maximum. */
+	@Test
+	public void heartsHealWholeHeartsUpToTheMaximum() throws Exception {
+		GameHarness.run(() -> {
+			GameHarness.enterPlay();
+			ConsumableModule consumable = GameHarness.module(ModuleType.CONSUMABLE);
+			MobModule mob = GameHarness.module(ModuleType.MOB);
+			Mob hero = mob.getHero();
+			GameHarness.frames(2);
+			hero.decreaseHealth(3);
+			consumable.getItemsOnGround().add(new PickupHeart(hero.getMobX(), hero.getMobY(), 1));
+			GameHarness.frames(2);
+			assertEquals(5, hero.getHealth());
+			consumable.getItemsOnGround().add(new PickupHeart(hero.getMobX(), hero.getMobY(), 3));
+			GameHarness.frames(2);
+			assertEquals(hero.getHealthMax(), hero.getHealth());
+		});
+	}
 }

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fth.GameHarness;
 import fth.map.procgen.ProcGenModule;
+import fth.map.procgen.ProcGenModule.RoomDirection;
+import fth.map.procgen.ProcGenModule.RoomType;
+import fth.map.procgen.Room;
 import fth.map.tiles.MapTilesModule;
 import fth.map.tiles.MapTilesModule.MapLayer;
 import fth.map.tiles.MapTilesModule.Tileset;
@@ -13,6 +16,11 @@ import fth.mob.Mob;
 import fth.mob.MobModule;
 import fth.statemachine.Module.ModuleType;
 import fth.utilities.OrderedPair;
+
+import java.util.ArrayDeque;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -58,6 +66,41 @@ public class WorldTest {
 			}
 			assertNotEquals(0, buildings, "a building stands on the map");
 			assertNotEquals(0, blocking, "walls block movement");
+		});
+	}
+
+	/** The room set has a design for every set of exits, and every screen of a map can be walked to. */
+	@Test
+	public void everyScreenHasARoomAndCanBeReached() throws Exception {
+		GameHarness.run(() -> {
+			GameHarness.enterPlay();
+			Set<List<RoomDirection>> exits = new HashSet<List<RoomDirection>>();
+			for (Room room : ProcGenModule.unpackAllOverworldRooms().get(RoomType.REGULAR)) {
+				exits.add(room.getValidDirections());
+			}
+			assertEquals(15, exits.size());
+
+			MapModule map = GameHarness.module(ModuleType.MAP);
+			Mob hero = ((MobModule) GameHarness.module(ModuleType.MOB)).getHero();
+			boolean[][] seen = new boolean[map.getMap().length][map.getMap()[0].length];
+			Set<Integer> screens = new HashSet<Integer>();
+			ArrayDeque<int[]> open = new ArrayDeque<int[]>();
+			open.add(new int[] {hero.getTileX(), hero.getTileY()});
+			while (!open.isEmpty()) {
+				int[] tile = open.poll();
+				int x = tile[0];
+				int y = tile[1];
+				if (map.isOutOfBoundsOfUsableMap(x, y) || seen[x][y] || map.isTileBlockMovement(x, y)) {
+					continue;
+				}
+				seen[x][y] = true;
+				screens.add(x / 16 * 8 + y / 11);
+				open.add(new int[] {x + 1, y});
+				open.add(new int[] {x - 1, y});
+				open.add(new int[] {x, y + 1});
+				open.add(new int[] {x, y - 1});
+			}
+			assertEquals(64, screens.size());
 		});
 	}
 }

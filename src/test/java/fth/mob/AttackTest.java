@@ -34,6 +34,14 @@ public class AttackTest {
 			GameHarness.frames(8);
 			assertTrue(monster.getMobX() < monsterX - 4, "knocked away from the hero");
 
+			// The strike plays once and the hero faces west again; while invulnerable, a monster is not hurt.
+			GameHarness.frames(20);
+			assertEquals(MobAnimationSet.MobPosition.FACE_WEST, hero.getSprite().getPosition());
+			MobTestSupport.place(hero, monster.getMobX() + 14, monster.getMobY());
+			GameHarness.frame();
+			GameHarness.frame(Input.Keys.SPACE);
+			assertEquals(1, monster.getHealth());
+
 			// The last health point: the monster bursts and leaves the mob list.
 			GameHarness.frames(20);
 			monster.invulnerableAmount = 0;

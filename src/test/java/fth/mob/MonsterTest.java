@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import fth.GameHarness;
 import fth.map.MapModule;
 import fth.statemachine.Module.ModuleType;
+import fth.system.View;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,8 +29,16 @@ public class MonsterTest {
 			float heroX = hero.getMobX();
 			GameHarness.frame();
 			assertEquals(hero.getHealthMax() - 1, hero.getHealth());
-			GameHarness.frames(4);
+			float shake = 0;
+			for (int i = 0; i < 4; i++) {
+				GameHarness.frame();
+				shake = Math.max(shake, Math.abs(map.getMapRenderX() - View.getMapRenderWindowX() - map.getMapX())
+						+ Math.abs(map.getMapRenderY() - View.getMapRenderWindowY() - map.getMapY()));
+			}
+			assertTrue(shake > 0, "the screen shakes");
 			assertTrue(hero.getMobX() < heroX, "knocked away from the monster");
+			GameHarness.frames(60);
+			assertEquals(View.getMapRenderWindowX() + map.getMapX(), map.getMapRenderX(), 0f);
 
 			// A monster on another screen walks back to its spawn.
 			for (Mob m : mob.getActiveMobs()) {

@@ -45,6 +45,28 @@ public class ParticleTest {
 		});
 	}
 
+	/** A tossed particle flies over the mobs, then drops to the bottom layer once it comes to rest. */
+	@Test
+	public void tossedParticleSettlesToTheBottomLayer() throws Exception {
+		GameHarness.run(() -> {
+			GameHarness.enterPlay();
+			ParticleModule particle = GameHarness.module(ModuleType.PARTICLE);
+			particle.newParticle(1003.5f, 703.25f, 0, ParticleType.OBLITERATE, Color.WHITE);
+			ArrayList<Particle> queued = GameHarness.field(particle, "particleArrayTopAdd");
+			Particle tossed = queued.get(queued.size() - 1);
+			step(particle);
+			assertTrue(((ArrayList<Particle>) GameHarness.field(particle, "particleArrayRenderTop")).contains(tossed));
+			for (int i = 0; i < 100 && tossed.isTop(); i++) {
+				step(particle);
+			}
+			assertTrue(tossed.getParticleX() > 1010, "tossed east");
+			step(particle);
+			step(particle);
+			assertFalse(((ArrayList<Particle>) GameHarness.field(particle, "particleArrayRenderTop")).contains(tossed));
+			assertTrue(((ArrayList<Particle>) GameHarness.field(particle, "particleArrayRenderBottom")).contains(tossed));
+		});
+	}
+
 	/** One game update, then the particle thread's step that it releases. */
 	private static void step(ParticleModule particle) throws Exception {
 		particle.update();
