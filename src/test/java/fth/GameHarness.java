@@ -41,6 +41,7 @@ public class GameHarness {
 	}
 
 	private static Launcher launcher;
+	private static StateController controller;
 
 	private static synchronized Launcher launcher() throws InterruptedException {
 		if (launcher == null) {
@@ -49,6 +50,7 @@ public class GameHarness {
 				@Override
 				public void create() {
 					super.create();
+					controller = stateController;
 					created.countDown();
 				}
 			};
@@ -117,7 +119,8 @@ public class GameHarness {
 	}
 
 	public static StateController controller() throws InterruptedException {
-		return launcher().getStateController();
+		launcher();
+		return controller;
 	}
 
 	/** On the GL thread: the module of that type in the active state. */

@@ -13,11 +13,7 @@ import fth.statemachine.StateController;
  */
 public class Launcher extends ApplicationAdapter {
 
-	private StateController stateController;
-
-	public StateController getStateController() {
-		return stateController;
-	}
+	protected StateController stateController;
 
 	@Override
 	public void create() {
