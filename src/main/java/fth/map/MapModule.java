@@ -251,6 +251,7 @@ public class MapModule extends Module {
 			mapArray = procGen.getMapResults();
 			tileSeedArray = procGen.getTileSeedResults();
 			updateDataMaps(mapArray, tileSeedArray);
+			shadow.regenerateShadows();
 		}
 	}
 

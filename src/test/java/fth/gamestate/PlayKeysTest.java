@@ -10,6 +10,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Pixmap;
 
 import fth.GameHarness;
+import fth.ShadowModule;
 import fth.map.MapModule;
 import fth.map.procgen.ProcGenModule;
 import fth.statemachine.Module.ModuleType;
@@ -117,16 +118,19 @@ public class PlayKeysTest {
 		});
 	}
 
-	/** Job 16: ENTER generates a new map and the map module shows it. */
+	/** Job 16: ENTER generates a new map, the map module shows it and the shadow layer is rebuilt. */
 	@Test
 	public void newMap() throws Exception {
 		GameHarness.run(() -> {
 			GameHarness.enterPlay();
 			MapModule map = GameHarness.module(ModuleType.MAP);
 			ProcGenModule procGen = GameHarness.module(ModuleType.PROC_GEN);
+			ShadowModule shadow = GameHarness.module(ModuleType.SHADOW);
 			int[][][] old = map.getMap();
+			Object oldShadow = GameHarness.field(shadow, "shadowBufferRegion");
 			GameHarness.frame(Input.Keys.ENTER);
 			assertNotSame(old, map.getMap());
+			assertNotSame(oldShadow, GameHarness.field(shadow, "shadowBufferRegion"));
 			assertSame(procGen.getMapResults(), map.getMap());
 			assertSame(procGen.getTileSeedResults(), map.getTileSeedArray());
 		});
