@@ -3,8 +3,9 @@ package fth.mob;
 import fth.GameHarness;
 import fth.map.MapModule;
 import fth.statemachine.Module.ModuleType;
+import fth.system.View;
 
-/** Test support for play: places mobs and waits for the map to stop sliding. */
+/** Test support for play: places mobs and waits for the map to stop sliding and shaking. */
 public class MobTestSupport {
 
 	/** Puts the mob at a pixel position, with its tile and screen to match. */
@@ -17,13 +18,21 @@ public class MobTestSupport {
 		m.screenY = m.tileY / 11;
 	}
 
-	/** Runs frames until the map has slid to the hero's screen. */
-	public static void settle() throws InterruptedException {
+	/**
+	 * Runs frames until the map has slid to the hero's screen and stopped shaking, including a shake
+	 * that a hit in the last frame has started but not yet moved the map for.
+	 */
+	public static void settle() throws Exception {
 		MapModule map = GameHarness.module(ModuleType.MAP);
 		GameHarness.frame();
-		for (int i = 0; i < 200 && map.isMapMoving(); i++) {
+		for (int i = 0; i < 200 && (map.isMapMoving() || shaking(map)); i++) {
 			GameHarness.frame();
 		}
+	}
+
+	private static boolean shaking(MapModule map) throws ReflectiveOperationException {
+		return (boolean) GameHarness.field(map, "screenShaking") || map.getMapRenderX() != View.getMapRenderWindowX() + map.getMapX()
+				|| map.getMapRenderY() != View.getMapRenderWindowY() + map.getMapY();
 	}
 
 	public static boolean open(int tileX, int tileY) {

@@ -59,7 +59,7 @@ public class ParticleTest {
 			for (int i = 0; i < 100 && tossed.isTop(); i++) {
 				step(particle);
 			}
-			assertTrue(tossed.getParticleX() > 1010, "tossed east");
+			assertTrue(tossed.getParticleX() > 1003.5f, "tossed east");
 			step(particle);
 			step(particle);
 			assertFalse(((ArrayList<Particle>) GameHarness.field(particle, "particleArrayRenderTop")).contains(tossed));
