@@ -20,6 +20,9 @@ public class AttackTest {
 			GameHarness.enterPlay();
 			MobModule mob = GameHarness.module(ModuleType.MOB);
 			Mob hero = mob.getHero();
+			// Another monster may wander into the hero while the test waits; its knockback would turn the
+			// hero away from the target. The hero ignores touches for the whole test.
+			hero.invulnerableAmount = 100000;
 			Mob monster = MobTestSupport.monsterInTheOpen();
 
 			// The hero faces west at the start; stand it just east of the monster, out of touch.
