@@ -149,7 +149,8 @@ public class CollisionModule extends Module
                 collisionColorTiles.get(i).add(colorArrayOut);
 
                 // Each consumed pixmap is released here, once its pixels have been copied out.
-                thisTileData.disposePixmap();
+                if (thisTileData.disposePixmap())
+                    pixmap.dispose();
             }
         }
     }

@@ -90,8 +90,8 @@ public class ShadowModule extends Module
     }
 
     /**
-     * Rebuilds the shadow layer after the shadow tiles or the map change; it does not dispose the
-     * old buffer.
+     * Rebuilds the shadow layer after the shadow tiles or the map change; the old buffer is
+     * disposed when the new one is made.
      */
     public void regenerateShadows()
     {
@@ -152,7 +152,8 @@ public class ShadowModule extends Module
                 // Add the tile data to the array
                 shadowColorTiles.get(i).add(colorArrayOut);
 
-                thisTileData.disposePixmap();
+                if (thisTileData.disposePixmap())
+                    pixmap.dispose();
             }
         }
     }
@@ -272,7 +273,9 @@ public class ShadowModule extends Module
     {
         int[][][] mapData = map.getMap();
 
-        // Instantiate Shadow Buffer
+        // Instantiate Shadow Buffer, disposing the one it replaces
+        if (shadowBuffer != null)
+            shadowBuffer.dispose();
         shadowBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, mapData.length * 16, mapData[0].length * 16, false);
 
         shadowBuffer.getColorBufferTexture().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);

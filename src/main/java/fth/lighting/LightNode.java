@@ -138,14 +138,14 @@ public class LightNode implements Comparable<LightNode>, Comparator<LightNode>
      * compares two instances to see which one is bigger for priority queue
      * @param n1 - first node to compare
      * @param n2 - second node to compare
-     * @return the first node's g value if both are equal, otherwise the difference of their g values
+     * @return 0 if both are equal, otherwise the difference of their g values
      */
     @Override
     public int compare(LightNode n1, LightNode n2)
     {
         if (n1.getG() == n2.getG())
         {
-            return n1.getG();
+            return 0;
         }
 
         return n1.getG() - n2.getG();

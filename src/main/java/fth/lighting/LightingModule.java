@@ -110,7 +110,9 @@ public class LightingModule extends Module
     @Override
     public void loadState()
     {
-        //load the light
+        //load the light, releasing the one from an earlier load
+        if (light != null)
+            light.getTexture().dispose();
         light = new Sprite(new Texture("res/lightSources/light.png"));
 
         // get map array

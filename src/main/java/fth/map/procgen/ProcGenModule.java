@@ -1120,6 +1120,9 @@ public class ProcGenModule extends Module {
 							}
 						}
 					}
+					if (thisRoomTexture.getTexture().getTextureData().disposePixmap()) {
+						pixmap.dispose();
+					}
 					// A room containing any structure pixel counts as a structure room, even if it
 					// also has chest pixels.
 					if (foundStructureTile) {

@@ -96,16 +96,25 @@ public class Room
     // Initialize the exit data. It mirrors the room format, but
     // only designates points as either "exit" or "non-exit".
     connectionData = new byte[roomData.length][roomData[0].length];
-    // Default doors.
+    // Default doors, one on each side the direction list names.
     // West
-    connectionData[0][5] = 1;
+    if (directionList.contains(RoomDirection.WEST))
+      connectionData[0][5] = 1;
     // North
-    connectionData[8][0] = 1;
+    if (directionList.contains(RoomDirection.NORTH))
+      connectionData[8][0] = 1;
     // East
-    connectionData[roomData.length - 1][5] = 1;
+    if (directionList.contains(RoomDirection.EAST))
+      connectionData[roomData.length - 1][5] = 1;
     // South
-    connectionData[8][roomData[0].length - 1] = 1;
+    if (directionList.contains(RoomDirection.SOUTH))
+      connectionData[8][roomData[0].length - 1] = 1;
     
+    // A door tile is walkable, as the exits of rooms built from grids are.
+    for (int x = 0; x < roomData.length; x++)
+      for (int y = 0; y < roomData[x].length; y++)
+        if (connectionData[x][y] == 1)
+          roomData[x][y] = null;
   }
 
   // Room copy constructor.
@@ -206,7 +215,7 @@ public class Room
   {
     // The loop runs over the neighbour's width and the west/east loops over its height, so a
     // neighbour with larger dimensions than this room goes out of bounds.
-    if (validDirections.contains(RoomDirection.NORTH) && northRoom != null)
+    if (northRoom != null)
     {
       byte[][] northData = northRoom.getConnectionData();
       for (int x = 0; x < northData.length; x++)
@@ -214,9 +223,8 @@ public class Room
           return false;
     }
 
-    // Directions missing from validDirections are skipped, so a neighbour with an open edge facing
-    // this room's closed side is still accepted.
-    if (validDirections.contains(RoomDirection.SOUTH) && southRoom != null)
+    // A closed side has no exit tiles, so a neighbour with an open edge facing it is refused.
+    if (southRoom != null)
     {
       byte[][] southData = southRoom.getConnectionData();
       for (int x = 0; x < southData.length; x++)
@@ -224,7 +232,7 @@ public class Room
           return false;
     }
 
-    if (validDirections.contains(RoomDirection.WEST) && westRoom != null)
+    if (westRoom != null)
     {
       byte[][] westData = westRoom.getConnectionData();
       for (int y = 0; y < westData[0].length; y++)
@@ -232,7 +240,7 @@ public class Room
           return false;
     }
 
-    if (validDirections.contains(RoomDirection.EAST) && eastRoom != null)
+    if (eastRoom != null)
     {
       byte[][] eastData = eastRoom.getConnectionData();
       for (int y = 0; y < eastData[0].length; y++)

@@ -361,7 +361,8 @@ public class MapTilesModule extends Module{
 			}
 		}
 		
-		dataSpriteSheet.getSheet().getTextureData().disposePixmap();
+		if (dataSpriteSheet.getSheet().getTextureData().disposePixmap())	{ pixmap.dispose(); }
+		dataImage.dispose();
 	
 	}
 

@@ -2,11 +2,13 @@ package fth.map.procgen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fth.map.procgen.ProcGenModule.MarkerType;
 import fth.map.procgen.ProcGenModule.RoomDirection;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -38,7 +40,16 @@ public class RoomTest {
 		Room leftWider = new Room(walls(new int[] {15, 5}, new int[] {15, 6}));
 		assertTrue(room.canConnect(null, null, left, null));
 		assertFalse(room.canConnect(null, null, leftWider, null));
-		// A side the room has no exit on is not compared.
+		// Two closed sides meet; a closed side refuses a neighbour's open edge.
 		assertTrue(room.canConnect(null, aboveShifted, null, null));
+		assertFalse(room.canConnect(null, new Room(walls(new int[] {7, 0})), null, null));
+
+		// A blank room's doors are open edge tiles, on the sides its direction list names only.
+		Room blank = new Room(new ArrayList<RoomDirection>(List.of(RoomDirection.NORTH, RoomDirection.WEST)));
+		assertNull(blank.getRoomData()[8][0]);
+		assertNull(blank.getRoomData()[0][5]);
+		assertEquals(1, blank.getConnectionData()[0][5]);
+		assertEquals(MarkerType.TOPOGRAPHY, blank.getRoomData()[15][5]);
+		assertEquals(0, blank.getConnectionData()[15][5]);
 	}
 }
