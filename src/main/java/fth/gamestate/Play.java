@@ -215,6 +215,7 @@ public class Play extends State {
 			System.out.println("Screenshot Taken:" + screenShotFile.toString());
 		}
 		fbo.end();
+		fbo.dispose();
 		System.gc();
 	}
 
@@ -379,6 +380,10 @@ public class Play extends State {
 			System.out.println("Screenshot Taken:" + screenShotFile.toString());
 		}
 		fbo.end();
+		fbo.dispose();
+		roomWallTemplateH.getSheet().dispose();
+		roomWallTemplateV.getSheet().dispose();
+		grid.getTexture().dispose();
 		System.gc();
 	}
 }

@@ -145,7 +145,7 @@ public class Animation {
 	
 	/**
 	 * Call setMode only once per frame set. PING_PONG rebuilds frames in place, so calling it
-	 * twice grows the array again. For 3 frames [A,B,C] it becomes [A,B,C,A,C,B].
+	 * twice grows the array again. For 3 frames [A,B,C] it becomes [A,B,C,B].
 	 */
 	public void setMode (AnimationMode mode) {
 		this.mode = mode;
@@ -154,8 +154,7 @@ public class Animation {
 			for (int i = 0;i<frames.length;i++) {
 				reversedFramesArray.add(frames[i]);
 			}
-			reversedFramesArray.add(frames[0]);
-			for (int i = frames.length-1;i>0;i--) {
+			for (int i = frames.length-2;i>0;i--) {
 				reversedFramesArray.add(frames[i]);
 			}
 			this.frames = new Sprite[reversedFramesArray.size()];

@@ -158,7 +158,10 @@ public class ConsumableItemPickup
 								this.sprite.getRegionY() + y));
 			}
 		}
-		this.sprite.getTexture().getTextureData().disposePixmap();
+		if (this.sprite.getTexture().getTextureData().disposePixmap())
+		{
+			pixmap.dispose();
+		}
 		this.sprite.flip(false, true);
 	}
 
@@ -169,11 +172,11 @@ public class ConsumableItemPickup
 						/ 2,
 				this.map.getMapRenderY() + this.itemY - this.hitBox.getHeight()
 						/ 2);
-		// Keeps counting after destruction, but destroyItem only sets a flag again, so the extra
-		// calls have no further effect.
+		// Keeps counting after destruction, but destroyItem runs only once, on the first update past
+		// the lifespan.
 		this.itemLifespanTick++;
 
-		if (this.itemLifespanTick > ITEM_LIFESPAN)
+		if (this.itemLifespanTick > ITEM_LIFESPAN && !this.isDestroyed)
 		{
 			destroyItem();
 		}

@@ -550,19 +550,21 @@ public class Mob {
 		// Set up color matrix
 		Color particleColors[][] = new Color[currentFrame.getRegionWidth()][currentFrame.getRegionHeight()];
 		for (int x = 0; x < currentFrame.getRegionWidth(); x++) {
-			for (int y = 0; y < currentFrame.getRegionWidth(); y++) {
+			for (int y = 0; y < currentFrame.getRegionHeight(); y++) {
 				particleColors[x][y] = new Color(pixmap.getPixel(currentFrame.getRegionX() + x, currentFrame.getRegionY() + y));
 			}
 		}
 		
 		// Dispose of pixmap
-		sprite.getCurrentAnimation().getCurrentFrame().getTexture().getTextureData().disposePixmap();
+		if (sprite.getCurrentAnimation().getCurrentFrame().getTexture().getTextureData().disposePixmap()) {
+			pixmap.dispose();
+		}
 		currentFrame.flip(false, true);
 		
 		// Send particles
 		float angle = Utilities.calculateAngleInDegrees(knockBackDamageX, knockBackDamageY, mobX, mobY);
 		for (int x = 0; x < currentFrame.getRegionWidth(); x++) {
-			for (int y = 0; y < currentFrame.getRegionWidth(); y++) {
+			for (int y = 0; y < currentFrame.getRegionHeight(); y++) {
 				if (particleColors[x][y].a > 0) {
 					float renderX = (int) (mobX + x) - sprite.getWidth()/2;
 					float renderY = (int) (mobY + y) - sprite.getHeight()/2;
@@ -595,19 +597,21 @@ public class Mob {
 		// Set up color matrix
 		Color particleColors[][] = new Color[currentFrame.getRegionWidth()][currentFrame.getRegionHeight()];
 		for (int x = 0; x < currentFrame.getRegionWidth(); x++) {
-			for (int y = 0; y < currentFrame.getRegionWidth(); y++) {
+			for (int y = 0; y < currentFrame.getRegionHeight(); y++) {
 				particleColors[x][y] = new Color(pixmap.getPixel(currentFrame.getRegionX() + x, currentFrame.getRegionY() + y));
 			}
 		}
 		
 		// Dispose of pixmap
-		sprite.getCurrentAnimation().getCurrentFrame().getTexture().getTextureData().disposePixmap();
+		if (sprite.getCurrentAnimation().getCurrentFrame().getTexture().getTextureData().disposePixmap()) {
+			pixmap.dispose();
+		}
 		currentFrame.flip(false, true);
 		
 		// Send particles
 		float angle = Utilities.calculateAngleInDegrees(damageX, damageY, mobX, mobY);
 		for (int x = 0; x < currentFrame.getRegionWidth(); x++) {
-			for (int y = 0; y < currentFrame.getRegionWidth(); y++) {
+			for (int y = 0; y < currentFrame.getRegionHeight(); y++) {
 				if (particleColors[x][y].a > 0) {
 					float renderX = (int) (mobX + x) - sprite.getWidth()/2;
 					float renderY = (int) (mobY + y) - sprite.getHeight()/2;

@@ -227,17 +227,17 @@ public class Particle implements Comparable<Particle>, Comparator<Particle> {
             startColor.a = alpha;
         }
         
-        // Each channel moves toward endColor by colorChangeRate per tick. The last step can
-        // overshoot the target, and the clamps below keep every channel within 0..1.
+        // Each channel moves toward endColor by colorChangeRate per tick. The last step stops at
+        // the target, and the clamps below keep every channel within 0..1.
         if (endColor != null) {
             if (endColor.r != startColor.r) {
-                startColor.r += endColor.r > startColor.r ? colorChangeRate : -colorChangeRate;
+                startColor.r = endColor.r > startColor.r ? Math.min(startColor.r + colorChangeRate, endColor.r) : Math.max(startColor.r - colorChangeRate, endColor.r);
             }
             if (endColor.g != startColor.g) {
-                startColor.g += endColor.g > startColor.g ? colorChangeRate : -colorChangeRate;
+                startColor.g = endColor.g > startColor.g ? Math.min(startColor.g + colorChangeRate, endColor.g) : Math.max(startColor.g - colorChangeRate, endColor.g);
             }
             if (endColor.b != startColor.b) {
-                startColor.b += endColor.b > startColor.b ? colorChangeRate : -colorChangeRate;
+                startColor.b = endColor.b > startColor.b ? Math.min(startColor.b + colorChangeRate, endColor.b) : Math.max(startColor.b - colorChangeRate, endColor.b);
             }
         }
         
@@ -453,7 +453,7 @@ public class Particle implements Comparable<Particle>, Comparator<Particle> {
     @Override
     public int compare(Particle p1, Particle p2) {
         if (p1.getParticleY() == p2.getParticleY()) {
-            return (int) p1.getParticleY();
+            return 0;
         }
         return (int) (p1.getParticleY() - p2.getParticleY());
     }

@@ -147,10 +147,10 @@ public class ParticleModule extends Module
 	}
 	
 	private static Thread dedicatedParticleThread;
-	private boolean particleThreadRunning = false;
-	private boolean particlesTopRendering = false;
-	private boolean particlesBottomRendering = false;
-	private boolean particlesGUIRendering = false;
+	private volatile boolean particleThreadRunning = false;
+	private volatile boolean particlesTopRendering = false;
+	private volatile boolean particlesBottomRendering = false;
+	private volatile boolean particlesGUIRendering = false;
 	
 	public ParticleModule ()
 	{
@@ -179,7 +179,11 @@ public class ParticleModule extends Module
 			}
 		}
 		
-		particleColorSheet.getSheet ().getTextureData ().disposePixmap ();
+		if (particleColorSheet.getSheet ().getTextureData ().disposePixmap ())
+		{
+			pixmap.dispose ();
+		}
+		particleColorSheet.getSheet ().dispose ();
 		
 		if (ParticleModule.dedicatedParticleThread != null)
 		{
@@ -210,13 +214,6 @@ public class ParticleModule extends Module
 	@Override
 	public void update() 
 	{
-		// In debug mode the templates are reloaded every update so that edited particle data takes
-		// effect without a restart.
-		if (State.getDebug ())
-		{
-			this.loadParticleData();
-		}
-		
 		// Handshake with the particle thread: update() waits until the previous step has finished,
 		// so the pending lists below are never merged while that thread is walking
 		// particleArrayTop or particleArrayBottom or writing to the InThreadAdd lists.
@@ -230,6 +227,13 @@ public class ParticleModule extends Module
 			{
 				e.printStackTrace ();
 			}
+		}
+		
+		// In debug mode the templates are reloaded every update so that edited particle data takes
+		// effect without a restart; the particle thread is idle here, so it never reads a half-loaded one.
+		if (State.getDebug ())
+		{
+			this.loadParticleData();
 		}
 		
 		// Particles that switched layer during the last step go in before newly spawned ones, so

@@ -119,11 +119,13 @@ public class YMLDataMap extends HashMap<String, Object> {
 		try {
 			// Read the file as UTF-8 and parse it into a data map
 			Charset UTF_8 = Charset.forName("UTF-8");
-			// If parsing throws, close is never reached and the stream stays open.
+			// The stream is closed even when parsing throws.
 			InputStreamReader in = new InputStreamReader(new FileInputStream(new File(filePath)), UTF_8);
-			YMLDataMap dataMap = parseDataMap(in);
-			in.close();
-			return dataMap;
+			try {
+				return parseDataMap(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.err.println(filePath + " not found!");
@@ -136,9 +138,11 @@ public class YMLDataMap extends HashMap<String, Object> {
 			// Read the file as UTF-8 and parse it into a data map
 			Charset UTF_8 = Charset.forName("UTF-8");
 			InputStreamReader in = new InputStreamReader(new FileInputStream(filePath), UTF_8);
-			YMLDataMap dataMap = parseDataMap(in);
-			in.close();
-			return dataMap;
+			try {
+				return parseDataMap(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			System.err.println(filePath + " not found!");

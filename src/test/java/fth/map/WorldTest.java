@@ -2,6 +2,7 @@ package fth.map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fth.GameHarness;
@@ -14,6 +15,7 @@ import fth.map.tiles.MapTilesModule.MapLayer;
 import fth.map.tiles.MapTilesModule.Tileset;
 import fth.mob.Mob;
 import fth.mob.MobModule;
+import fth.mob.pathfinder.PathFinder;
 import fth.statemachine.Module.ModuleType;
 import fth.utilities.OrderedPair;
 
@@ -101,6 +103,48 @@ public class WorldTest {
 				open.add(new int[] {x, y - 1});
 			}
 			assertEquals(64, screens.size());
+		});
+	}
+
+	/** The path finder on walls (#) around S: range reaches * although a step past range 7 meets it first. */
+	@Test
+	public void pathFinderWithinRange() throws Exception {
+		GameHarness.run(() -> {
+			GameHarness.enterPlay();
+			MapModule map = GameHarness.module(ModuleType.MAP);
+			ProcGenModule procGen = GameHarness.module(ModuleType.PROC_GEN);
+			String[] rows = {
+					"###################",
+					"##.......##..#....#",
+					"#...#.#...........#",
+					"#.##..##..#.#.....#",
+					"###..#..###*..##..#",
+					"##..#........#....#",
+					"#...##....##.#.#.##",
+					"##..##.#.....#.##.#",
+					"##..#..#.....####.#",
+					"##.#.#..#S......#.#",
+					"#.#.##....##..#...#",
+					"#..#..#...........#",
+					"##.##...#.......#.#",
+					"#.....####........#",
+					"#.#..##.##..##..#.#",
+					"#.....#.#.#....#.##",
+					"##.###.....#....#.#",
+					"###.#.#..##.#.....#",
+					"###################"};
+			for (int y = 0; y < rows.length; y++) {
+				for (int x = 0; x < rows[y].length(); x++) {
+					map.getBlockMovementMap()[20 + x][20 + y] = (byte) (rows[y].charAt(x) == '#' ? 1 : 0);
+				}
+			}
+			PathFinder paths = new PathFinder(procGen.getProcTemplate());
+			OrderedPair target = OrderedPair.getOrderedPair(31, 24);
+			assertTrue(paths.getCoordinatesInRange(29, 29, 7, true, false).contains(target));
+			// A path that heeds the walls and the mobs' places.
+			List<OrderedPair> path = paths.findPath(29, 29, 31, 24, true, true, false);
+			assertSame(target, path.get(0));
+			assertSame(OrderedPair.getOrderedPair(29, 29), path.get(path.size() - 1));
 		});
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 
 import fth.GameHarness;
 import fth.statemachine.Module.ModuleType;
@@ -52,6 +53,24 @@ public class AttackTest {
 			GameHarness.frame();
 			GameHarness.frame(Input.Keys.SPACE);
 			assertEquals(0, monster.getHealth());
+			GameHarness.frame();
+			assertFalse(mob.getActiveMobs().contains(monster));
+		});
+	}
+
+	/** A monster whose frame is wider than tall is hurt and bursts like any other. */
+	@Test
+	public void wideFrameHurtAndKilled() throws Exception {
+		GameHarness.run(() -> {
+			GameHarness.enterPlay();
+			MobModule mob = GameHarness.module(ModuleType.MOB);
+			Mob monster = MobTestSupport.monsterInTheOpen();
+			Sprite frame = monster.getSprite().getCurrentAnimation().getCurrentFrame();
+			frame.setRegion(frame.getRegionX(), frame.getRegionY(), 24, 16);
+			monster.takeDamage(monster.getMobX() + 14, monster.getMobY(), 1);
+			assertEquals(1, monster.getHealth());
+			monster.invulnerableAmount = 0;
+			monster.takeDamage(monster.getMobX() + 14, monster.getMobY(), 1);
 			GameHarness.frame();
 			assertFalse(mob.getActiveMobs().contains(monster));
 		});

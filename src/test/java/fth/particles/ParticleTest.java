@@ -1,5 +1,6 @@
 package fth.particles;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -42,6 +43,8 @@ public class ParticleTest {
 			assertNull(rendered(particle));
 			ArrayList<Particle> live = GameHarness.field(particle, "particleArrayTop");
 			assertFalse(live.contains(flash));
+			// Particles at the same height sort as equal.
+			assertEquals(0, flash.compare(flash, flash));
 		});
 	}
 

@@ -79,7 +79,7 @@ public class PathFinder {
 		// lean toward the true shortest path.
 		int pathVariance = Utilities.randomInt(100)+1;
 		byte[][] blockMap = null;
-		if (!useMobLocations) {
+		if (useBlockMap) {
 			blockMap = map.getBlockMovementMap();
 		}
 		
@@ -170,6 +170,11 @@ public class PathFinder {
 							// If this path has a lower cost than the path represented by the previous parent, set current node as the new node's parent
 							if (gValueCheck < checkNode.getG()) {
 								checkNode.setParent(basePathNode);
+								// The cheaper cost and the node's place in the open list follow the new parent
+								openPathNodes.remove(checkNode);
+								checkNode.setG(gValueCheck);
+								checkNode.calcF();
+								openPathNodes.add(checkNode);
 							}
 						}
 						else {
@@ -294,13 +299,13 @@ public class PathFinder {
 							// If the node isn't already in the open list
 							if (!checkNode.isOpen()) {
 								
-								// Add the node to list of open nodes
-								checkNode.openNode();
-		
 								// If G value exceeds maximum, it is not an item to be added to open nodes
 								if (baseSearchNode.getG() + movementCost > movementCostMax) {
 									continue;
 								}
+								// Add the node to list of open nodes
+								checkNode.openNode();
+		
 								// Calculate G value, which is used to sort the node in the open list
 								checkNode.setG(baseSearchNode.getG()+movementCost);
 								// Add to list of open nodes
