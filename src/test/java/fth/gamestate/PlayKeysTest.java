@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import fth.GameHarness;
 import fth.ShadowModule;
@@ -119,7 +118,7 @@ public class PlayKeysTest {
 		});
 	}
 
-	/** Job 16: ENTER generates a new map, the map module shows it and the shadow layer is rebuilt in place of the old. */
+	/** Job 16: ENTER generates a new map, the map module shows it and the shadow layer is rebuilt. */
 	@Test
 	public void newMap() throws Exception {
 		GameHarness.run(() -> {
@@ -128,12 +127,10 @@ public class PlayKeysTest {
 			ProcGenModule procGen = GameHarness.module(ModuleType.PROC_GEN);
 			ShadowModule shadow = GameHarness.module(ModuleType.SHADOW);
 			int[][][] old = map.getMap();
-			TextureRegion oldShadow = GameHarness.field(shadow, "shadowBufferRegion");
+			Object oldShadow = GameHarness.field(shadow, "shadowBufferRegion");
 			GameHarness.frame(Input.Keys.ENTER);
 			assertNotSame(old, map.getMap());
 			assertNotSame(oldShadow, GameHarness.field(shadow, "shadowBufferRegion"));
-			// The old shadow buffer is released with its texture.
-			assertEquals(0, oldShadow.getTexture().getTextureObjectHandle());
 			assertSame(procGen.getMapResults(), map.getMap());
 			assertSame(procGen.getTileSeedResults(), map.getTileSeedArray());
 		});

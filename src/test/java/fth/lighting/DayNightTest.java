@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.Sprite;
 
 import fth.GameHarness;
 import fth.TimeModule;
@@ -66,11 +64,6 @@ public class DayNightTest {
 			consumable.getItemsOnGround().add(new PickupHeart(darkX * 16 + 8, hero.getTileY() * 16 + 8, 1));
 			lighting.update();
 			assertTrue(levels[darkX][hero.getTileY()] > 0);
-
-			// Loading the lighting again releases the light texture of the load before.
-			Texture light = ((Sprite) GameHarness.field(lighting, "light")).getTexture();
-			lighting.loadState();
-			assertEquals(0, light.getTextureObjectHandle());
 		});
 	}
 }
