@@ -19,17 +19,17 @@ public class TimeModule extends Module
         DUSK("Dusk", 10000);
 
         private final String timeOfDayText;
-        private final int durationSpring;
+        private final int duration;
 
-        TimeOfDay(String timeOfDayText, int durationSpring)
+        TimeOfDay(String timeOfDayText, int duration)
         {
             this.timeOfDayText = timeOfDayText;
-            this.durationSpring = durationSpring;
+            this.duration = duration;
         }
 
         public int getDuration()
         {
-            return durationSpring;
+            return duration;
         }
 
         public String getName()

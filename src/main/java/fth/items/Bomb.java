@@ -239,7 +239,7 @@ public class Bomb
 
 			// Called once per blast tile, so the shake request repeats as many times as the area
 			// has tiles.
-			map.initSreenShake(2.0f);
+			map.initScreenShake(2.0f);
 
 			// Any other bomb on a blast tile explodes right away. Its own exploded flag ends the
 			// chain.

@@ -182,7 +182,7 @@ public class ConsumableItemPickup
 		}
 
 		updateLifespanEffects();
-		updateBound();
+		updateBounce();
 	}
 
 	private void updateLifespanEffects()
@@ -230,7 +230,7 @@ public class ConsumableItemPickup
 		}
 	}
 
-	private void updateBound()
+	private void updateBounce()
 	{
 		// Bounce animation - Accelerate, then decelerate.
 		this.bounceSpeed += 0.015f;

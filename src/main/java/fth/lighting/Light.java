@@ -376,7 +376,7 @@ public class Light
      * returns how spread out the light is
      * @return how spread out the light is
      */
-    public int getLightAmount() { return lightRadius; }
+    public int getLightRadius() { return lightRadius; }
     /***
      * returns how much time is left for the light
      * @return how much time is left for the light

@@ -500,7 +500,7 @@ public class MapModule extends Module {
 	/**
 	 * Does nothing when screen shake is disabled in the system settings.
 	 */
-	public void initSreenShake(float shakeAmount){
+	public void initScreenShake(float shakeAmount){
 		if (!SystemSettings.getScreenshakeEnabled()){
 			return;
 		}

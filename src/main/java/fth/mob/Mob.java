@@ -99,7 +99,7 @@ public class Mob {
 		return screenY;
 	}
 	
-	public int spawnX() {
+	public int getSpawnX() {
 		return spawnX;
 	}
 	
@@ -520,7 +520,7 @@ public class Mob {
 				initKnockback(x, y);
 			}
 			invulnerableAmount += 128;
-			map.initSreenShake(2);
+			map.initScreenShake(2);
 		}
 	}
 	

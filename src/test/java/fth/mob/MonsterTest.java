@@ -45,7 +45,7 @@ public class MonsterTest {
 				if (m != hero && (m.getScreenX() != map.getActiveScreenX() || m.getScreenY() != map.getActiveScreenY())) {
 					MobTestSupport.place(m, m.getMobX() + 3, m.getMobY() + 3);
 					GameHarness.frame();
-					assertEquals(m.spawnX() * 16 + 8, m.getMobX(), 0.01f);
+					assertEquals(m.getSpawnX() * 16 + 8, m.getMobX(), 0.01f);
 					assertEquals(m.getSpawnY() * 16 + 8, m.getMobY(), 0.01f);
 					return;
 				}

@@ -2,12 +2,9 @@ package fth.particles.templates;
 
 public class ParticleMagicSmoke extends ParticleTemplate {
 
-    /**
-     * Declared void, this is an ordinary method and not a constructor; only the base constructor
-     * calls load.
-     */
-    public void ParticleFloatingDust() {
+    public ParticleMagicSmoke() {
 
+        // Load is repeated after the base constructor; it only assigns constants.
         load();
 
     }
