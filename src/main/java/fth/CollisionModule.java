@@ -138,9 +138,7 @@ public class CollisionModule extends Module
                         // and so has no collision.
                         if (pixMapColor.a == 1)
                         {
-                            Color colorOut = pixMapColor;
-
-                            colorArrayOut[x][y] = colorOut;
+                            colorArrayOut[x][y] = pixMapColor;
                         }
                     }
                 }

@@ -58,7 +58,7 @@ public class PlayGUI {
 		Render.startBatch();
 			// One empty heart per two health points, rounded up: healthMax 7 gives 3.5, so x runs
 			// 0..3 and draws 4 hearts.
-			for (int x = 0;x<((double)healthMax/(double)2);x++) {
+			for (int x = 0;x<((double)healthMax/2);x++) {
 				heartEmpty.setX(drawX+alignX+275);
 				heartEmpty.setY(drawY+alignY+14);
 				heartEmpty.draw(Render.getBatch());

@@ -182,8 +182,8 @@ public class Particle implements Comparable<Particle>, Comparator<Particle> {
         this.startColor.a = alpha;
         // Per-tick alpha steps, so a full 0-to-1 fade takes fadeOutPoint or fadeInPoint ticks.
         // With fadeOutPoint = 20, alpha drops 0.05 per tick.
-        fadeOutPerTick = 1.0f/(float)fadeOutPoint;
-        fadeInPerTick = 1.0f/(float)fadeInPoint;
+        fadeOutPerTick = 1.0f/fadeOutPoint;
+        fadeInPerTick = 1.0f/fadeInPoint;
         velocityX = FastMath.cos(angle) * velocity;
         velocityY = FastMath.sin(angle) * velocity;
         

@@ -30,8 +30,8 @@ public class View {
 	/** The width of the window, after scale is applied */
 	public static int getScaledWidth() {
 		// width / scale is float division because scale is a float, so the result is truncated
-		// once by the int cast; 1280 / 4 gives 320.
-		return (int)((float)(width / scale));
+		// by the int cast; 1280 / 4 gives 320.
+		return (int)(width / scale);
 	}
 	
 	public static int getMapRenderWindowX() {
@@ -47,7 +47,7 @@ public class View {
 	
 	/** The height of the window, after scale is applied */
 	public static int getScaledHeight() {
-		return (int)((float)(height / scale));
+		return (int)(height / scale);
 	}
 	
 	public static int getMapRenderWindowY() {

@@ -97,14 +97,12 @@ public class Utilities {
 			x = y;
 			y = tmp;
 		}
-		int difference = (int)Math.abs(x - y);
+		int difference = Math.abs(x - y);
 		if (difference < 1) {
 			System.out.println("Random " + difference + " is too low, set to 1.");
 			difference = 1;
 		}
-		int randomInt = random.nextInt(difference + 1);
-		int adjustedResult = randomInt + x;
-		return adjustedResult;
+		return random.nextInt(difference + 1) + x;
 	}
 	
 	public static float randomFloat() {

@@ -352,10 +352,10 @@ public class MapTilesModule extends Module{
 				// Cells narrower than 4 pixels leave the later flag lists shorter than the others.
 				for (int i = 0; i < thisDataTile.getRegionWidth(); i++)	{	// the first pixels of the tile's top row hold the flags
 					Color pixel = new Color(pixmap.getPixel(thisDataTile.getRegionX() + i, thisDataTile.getRegionY()));
-					if (i == 0)	{ tileDataBlockMovement.get(tileID).add(new Boolean(pixel.a != 0));}	
-					if (i == 1)	{ tileDataBlockLight.get(tileID).add(new Boolean(pixel.a != 0));}	
-					if (i == 2)	{ tileDataBlockProjectile.get(tileID).add(new Boolean(pixel.a != 0));}
-					if (i == 3)	{ tileDataDoor.get(tileID).add(new Boolean(pixel.a!= 0));}	
+					if (i == 0)	{ tileDataBlockMovement.get(tileID).add(pixel.a != 0);}	
+					if (i == 1)	{ tileDataBlockLight.get(tileID).add(pixel.a != 0);}	
+					if (i == 2)	{ tileDataBlockProjectile.get(tileID).add(pixel.a != 0);}
+					if (i == 3)	{ tileDataDoor.get(tileID).add(pixel.a != 0);}	
 				}
 				
 			}

@@ -408,8 +408,7 @@ public class PathFinder {
 								)) {
 							// Compute G cost for checked tile
 							int movementCost = 0;
-							int nodeMValue = 0;
-							nodeMValue = BASE_MOVEMENT_COST;
+							int nodeMValue = BASE_MOVEMENT_COST;
 							
 							// If diagonal, add 40% cost
 							if ((checkX > thisX && checkY > thisY) 	||
