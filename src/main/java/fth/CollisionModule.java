@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.TextureData;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
+import fth.map.MapModule;
 import fth.statemachine.Module;
 import fth.utilities.Utilities;
 
@@ -127,7 +128,7 @@ public class CollisionModule extends Module
 
                 // Fixed at 16x16, so a region wider or taller than 16 pixels would overrun this
                 // array.
-                Color colorArrayOut[][] = new Color[16][16];
+                Color colorArrayOut[][] = new Color[MapModule.TILE_SIZE][MapModule.TILE_SIZE];
 
                 for (int x = 0; x < thisTile.getRegionWidth(); x++)
                 {
@@ -159,7 +160,7 @@ public class CollisionModule extends Module
         int[][][] mapArray = map.getMap();
 
         // Instantiate Collision Map
-        collisionMap = new CollisionType[mapArray.length * 16][mapArray[0].length * 16];
+        collisionMap = new CollisionType[mapArray.length * MapModule.TILE_SIZE][mapArray[0].length * MapModule.TILE_SIZE];
 
         int[][][] tileSeedArray = map.getTileSeedArray();
 
@@ -167,8 +168,8 @@ public class CollisionModule extends Module
         Color[][] thisTileColor;
         // A screen is 16 tiles wide and 11 tiles high; for example, 3 screens across gives 48 tile
         // columns.
-        int fullMapWidth = procGen.getProcTemplate().getScreenWidth() * 16;
-        int fullMapHeight = procGen.getProcTemplate().getScreenHeight() * 11;
+        int fullMapWidth = procGen.getProcTemplate().getScreenWidth() * MapModule.ROOM_WIDTH;
+        int fullMapHeight = procGen.getProcTemplate().getScreenHeight() * MapModule.ROOM_HEIGHT;
 
         // For each tile in the map
         for (int x = 0; x < fullMapWidth; x++) // For each tile on the X axis
@@ -189,7 +190,7 @@ public class CollisionModule extends Module
                             for (int y2 = 0; y2 < thisTileColor[x2].length; y2++)
                             {
                                 // Keeps edge tiles from writing past the pixel grid.
-                                if (!Utilities.isOutOfBounds(collisionMap.length, collisionMap[0].length, x * 16 + x2, y * 16 + y2))
+                                if (!Utilities.isOutOfBounds(collisionMap.length, collisionMap[0].length, x * MapModule.TILE_SIZE + x2, y * MapModule.TILE_SIZE + y2))
                                 {
                                     for (CollisionType t : CollisionType.values())
                                     {
@@ -197,7 +198,7 @@ public class CollisionModule extends Module
                                         {
                                             // Later layers overwrite earlier ones, so the topmost
                                             // layer with a matching color wins.
-                                            collisionMap[x * 16 + x2][y * 16 + y2] = t;
+                                            collisionMap[x * MapModule.TILE_SIZE + x2][y * MapModule.TILE_SIZE + y2] = t;
                                             break;
                                         }
                                     }

@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
+import fth.map.MapModule;
 import fth.statemachine.Module;
 import fth.system.View;
 import fth.utilities.Render;
@@ -130,7 +131,7 @@ public class ShadowModule extends Module
                 }
                 Pixmap pixmap = thisTileData.consumePixmap();
 
-                Color colorArrayOut[][] = new Color[16][16];
+                Color colorArrayOut[][] = new Color[MapModule.TILE_SIZE][MapModule.TILE_SIZE];
 
                 for (int x = 0; x < thisTile.getRegionWidth(); x++)
                 {
@@ -172,9 +173,9 @@ public class ShadowModule extends Module
         int[][][] tileSeedArray = map.getTileSeedArray();
 
         // For each tile in the map
-        for (int x = 0; x < (procGen.getProcTemplate().getScreenWidth() * 16); x++) // For each tile on the X axis
+        for (int x = 0; x < (procGen.getProcTemplate().getScreenWidth() * MapModule.ROOM_WIDTH); x++) // For each tile on the X axis
         {
-            for (int y = 0; y < (procGen.getProcTemplate().getScreenHeight() * 11); y++) // For each tile on the Y axis
+            for (int y = 0; y < (procGen.getProcTemplate().getScreenHeight() * MapModule.ROOM_HEIGHT); y++) // For each tile on the Y axis
             {
                 for (int l = 0; l < mapArray[x][y].length; l++) // For each layer on the Tile
                 {
@@ -188,11 +189,11 @@ public class ShadowModule extends Module
                         {
                             for (int y2 = 0; y2 < thisTileColor[x2].length; y2++)
                             {
-                                if (thisTileColor[x2][y2] != null && !Utilities.isOutOfBounds(shadowMap.length, shadowMap[0].length, x * 16 + x2, y * 16 + y2))
+                                if (thisTileColor[x2][y2] != null && !Utilities.isOutOfBounds(shadowMap.length, shadowMap[0].length, x * MapModule.TILE_SIZE + x2, y * MapModule.TILE_SIZE + y2))
                                 {
                                     // Later layers overwrite earlier ones, so the top opaque pixel
                                     // decides the shadow data for a cell.
-                                    shadowMap[x * 16 + x2][y * 16 + y2] = thisTileColor[x2][y2];
+                                    shadowMap[x * MapModule.TILE_SIZE + x2][y * MapModule.TILE_SIZE + y2] = thisTileColor[x2][y2];
                                 }
                             }
                         }
@@ -276,7 +277,7 @@ public class ShadowModule extends Module
         // Instantiate Shadow Buffer, disposing the one it replaces
         if (shadowBuffer != null)
             shadowBuffer.dispose();
-        shadowBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, mapData.length * 16, mapData[0].length * 16, false);
+        shadowBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, mapData.length * MapModule.TILE_SIZE, mapData[0].length * MapModule.TILE_SIZE, false);
 
         shadowBuffer.getColorBufferTexture().setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
 

@@ -129,8 +129,8 @@ public class Bomb
 
 	public void render()
 	{
-		this.animationBomb.render(this.map.getMapRenderX() + this.tileX * 16,
-				this.map.getMapRenderY() + this.tileY * 16);
+		this.animationBomb.render(this.map.getMapRenderX() + this.tileX * MapModule.TILE_SIZE,
+				this.map.getMapRenderY() + this.tileY * MapModule.TILE_SIZE);
 
 		// About one render in five emits a spark. Each case puts it at a different point on the
 		// bomb, so the spark appears to creep along the fuse as timeLeft changes.
@@ -139,47 +139,47 @@ public class Bomb
 			switch (timeLeft)
 			{
 			case 0:
-					particle.newParticle(this.tileX * 16 + 9,
-							this.tileY * 16 + 5, ParticleModule.ParticleType.FIRE,
+					particle.newParticle(this.tileX * MapModule.TILE_SIZE + 9,
+							this.tileY * MapModule.TILE_SIZE + 5, ParticleModule.ParticleType.FIRE,
 							ParticleModule.ParticleSet.FIRE_RED);
 					if (Utilities.randomInt(3) == 0)
 					{
-						particle.newParticle(this.tileX * 16 + 9,
-								this.tileY * 16 + 5,
+						particle.newParticle(this.tileX * MapModule.TILE_SIZE + 9,
+								this.tileY * MapModule.TILE_SIZE + 5,
 								ParticleModule.ParticleType.SMOKE,
 								ParticleModule.ParticleSet.LIGHT_GRAY);
 					}
 				break;
 			case 1:
-				particle.newParticle(this.tileX * 16 + 10,
-						this.tileY * 16 + 3, ParticleModule.ParticleType.FIRE,
+				particle.newParticle(this.tileX * MapModule.TILE_SIZE + 10,
+						this.tileY * MapModule.TILE_SIZE + 3, ParticleModule.ParticleType.FIRE,
 						ParticleModule.ParticleSet.FIRE_RED);
 				if (Utilities.randomInt(3) == 0)
 				{
-					particle.newParticle(this.tileX * 16 + 10,
-							this.tileY * 16 + 3, ParticleModule.ParticleType.SMOKE,
+					particle.newParticle(this.tileX * MapModule.TILE_SIZE + 10,
+							this.tileY * MapModule.TILE_SIZE + 3, ParticleModule.ParticleType.SMOKE,
 							ParticleModule.ParticleSet.LIGHT_GRAY);
 				}
 				break;
 			case 2:
-				particle.newParticle(this.tileX * 16 + 13,
-						this.tileY * 16 + 2, ParticleModule.ParticleType.FIRE,
+				particle.newParticle(this.tileX * MapModule.TILE_SIZE + 13,
+						this.tileY * MapModule.TILE_SIZE + 2, ParticleModule.ParticleType.FIRE,
 						ParticleModule.ParticleSet.FIRE_RED);
 				if (Utilities.randomInt(3) == 0)
 				{
-					particle.newParticle(this.tileX * 16 + 13,
-							this.tileY * 16 + 2, ParticleModule.ParticleType.SMOKE,
+					particle.newParticle(this.tileX * MapModule.TILE_SIZE + 13,
+							this.tileY * MapModule.TILE_SIZE + 2, ParticleModule.ParticleType.SMOKE,
 							ParticleModule.ParticleSet.LIGHT_GRAY);
 				}
 				break;
 			case 3:
-				particle.newParticle(this.tileX * 16 + 14,
-						this.tileY * 16 + 7, ParticleModule.ParticleType.FIRE,
+				particle.newParticle(this.tileX * MapModule.TILE_SIZE + 14,
+						this.tileY * MapModule.TILE_SIZE + 7, ParticleModule.ParticleType.FIRE,
 						ParticleModule.ParticleSet.FIRE_RED);
 				if (Utilities.randomInt(3) == 0)
 				{
-					particle.newParticle(this.tileX * 16 + 14,
-							this.tileY * 16 + 7, ParticleModule.ParticleType.SMOKE,
+					particle.newParticle(this.tileX * MapModule.TILE_SIZE + 14,
+							this.tileY * MapModule.TILE_SIZE + 7, ParticleModule.ParticleType.SMOKE,
 							ParticleModule.ParticleSet.LIGHT_GRAY);
 				}
 				break;
@@ -227,8 +227,8 @@ public class Bomb
 				{
 					if (Utilities.randomInt(10) == 0)
 					{
-						int particleX = o.getX() * 16 + x;
-						int particleY = o.getY() * 16 + y;
+						int particleX = o.getX() * MapModule.TILE_SIZE + x;
+						int particleY = o.getY() * MapModule.TILE_SIZE + y;
 						particle.newParticle(particleX, particleY,
 								ParticleModule.ParticleType.FIRE, ParticleModule.ParticleSet.FIRE_RED);
 						particle.newParticle(particleX, particleY,

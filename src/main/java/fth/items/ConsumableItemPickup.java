@@ -123,8 +123,8 @@ public class ConsumableItemPickup
 
 		this.itemX = itemX;
 		this.itemY = itemY;
-		this.tileX = (int) (itemX / 16.0f);
-		this.tileY = (int) (itemY / 16.0f);
+		this.tileX = (int) (itemX / MapModule.TILE_SIZE);
+		this.tileY = (int) (itemY / MapModule.TILE_SIZE);
 		this.value = value;
 		this.light = new Light(this.tileX, this.tileY, (byte) 2, (byte) 6);
 

@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
 import fth.TimeModule;
 import fth.items.ConsumableItemPickup;
+import fth.map.MapModule;
 import fth.mob.Mob;
 import fth.statemachine.Module;
 import fth.system.View;
@@ -361,12 +362,12 @@ public class LightingModule extends Module
         batch.begin();
 
         // tiles used to optimize render
-        int screenTileXStart = (map.getActiveScreenX() * 16) - 16;
+        int screenTileXStart = (map.getActiveScreenX() * MapModule.ROOM_WIDTH) - MapModule.ROOM_WIDTH;
         // The active screen is 16 by 11 tiles. The loop covers it plus one screen-sized margin
         // before and after, so lights at the edges are drawn.
-        int screenTileYStart = (map.getActiveScreenY() * 11) - 11;
-        int screenTileXEnd = (map.getActiveScreenX() * 16) + 16 + 16;
-        int screenTileYEnd = (map.getActiveScreenY() * 11) + 11 + 11;
+        int screenTileYStart = (map.getActiveScreenY() * MapModule.ROOM_HEIGHT) - MapModule.ROOM_HEIGHT;
+        int screenTileXEnd = (map.getActiveScreenX() * MapModule.ROOM_WIDTH) + MapModule.ROOM_WIDTH + MapModule.ROOM_WIDTH;
+        int screenTileYEnd = (map.getActiveScreenY() * MapModule.ROOM_HEIGHT) + MapModule.ROOM_HEIGHT + MapModule.ROOM_HEIGHT;
 
         // draw brighter area around terrain
 
@@ -393,9 +394,9 @@ public class LightingModule extends Module
                         1f);
 
                 // set position
-                light.setX((int) (map.getMapRenderX() + x * 16) - 16);
+                light.setX((int) (map.getMapRenderX() + x * MapModule.TILE_SIZE) - MapModule.TILE_SIZE);
                 // The sprite is shifted back one tile, 16 pixels, from the tile's render position.
-                light.setY((int) (map.getMapRenderY() + y * 16) - 16);
+                light.setY((int) (map.getMapRenderY() + y * MapModule.TILE_SIZE) - MapModule.TILE_SIZE);
 
                 // draw light
                 light.draw(batch);

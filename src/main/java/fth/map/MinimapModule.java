@@ -59,8 +59,8 @@ public class MinimapModule extends Module {
 		int heroScreenY = ((map.getActiveScreenY()-1) * MapModule.ROOM_HEIGHT)-3;
 		// The loop starts 3 tiles before the origin, so pixel coordinates from -3 up to 50 are
 		// drawn, some outside the buffer.
-		for (int x = heroScreenX-3; x < 16 * 3+heroScreenX + 6; x++){
-			for (int y = heroScreenY-3; y < 11 * 3+heroScreenY + 6; y++){
+		for (int x = heroScreenX-3; x < MapModule.ROOM_WIDTH * 3+heroScreenX + 6; x++){
+			for (int y = heroScreenY-3; y < MapModule.ROOM_HEIGHT * 3+heroScreenY + 6; y++){
 				// Tiles off the map are skipped and keep the dark gray background.
 				if (!Utilities.isOutOfBounds(mapArray.length, mapArray[0].length, x, y)){
 					// topmost non-empty layer decides the pixel color

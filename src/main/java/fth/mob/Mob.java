@@ -252,10 +252,10 @@ public class Mob {
 	 */
 	private void updateCoordinates() {
 		// Update coordinates
-		tileX = (int) (mobX / 16);
-		tileY = (int) (mobY / 16);
-		screenX = tileX / 16;
-		screenY = tileY / 11;
+		tileX = (int) (mobX / MapModule.TILE_SIZE);
+		tileY = (int) (mobY / MapModule.TILE_SIZE);
+		screenX = tileX / MapModule.ROOM_WIDTH;
+		screenY = tileY / MapModule.ROOM_HEIGHT;
 		movementBox.setPosition((map.getMapRenderX() + mobX - movementBox.getWidth()/2), (map.getMapRenderY() + mobY + 4));
 		hitBox.setPosition((map.getMapRenderX() + mobX - hitBox.getWidth()/2), (map.getMapRenderY() + mobY - hitBox.getHeight()/2));
 		// Update attack box
@@ -635,9 +635,9 @@ public class Mob {
 		// Set location
 		tileX = spawnX;
 		tileY = spawnY;
-		mobX = tileX * 16 + 8;
-		mobY = tileY * 16 + 8;
-		screenX = tileX / 16;
-		screenY = tileY / 11;
+		mobX = tileX * MapModule.TILE_SIZE + 8;
+		mobY = tileY * MapModule.TILE_SIZE + 8;
+		screenX = tileX / MapModule.ROOM_WIDTH;
+		screenY = tileY / MapModule.ROOM_HEIGHT;
 	}
 }

@@ -1,5 +1,6 @@
 package fth.mob;
 
+import fth.map.MapModule;
 import fth.statemachine.Module;
 import fth.utilities.OrderedPair;
 
@@ -34,7 +35,7 @@ public class MobModule extends Module {
 		OrderedPair startScreen = procGen.getStartScreen();
 		// Places the hero in the middle of its start screen, where a screen is 16 by 11 tiles. For
 		// example, screen (2,1) gives tile (40,16).
-		hero = new Hero(startScreen.getX()*16+8, startScreen.getY()*11+5);
+		hero = new Hero(startScreen.getX()*MapModule.ROOM_WIDTH+8, startScreen.getY()*MapModule.ROOM_HEIGHT+5);
 		activeMobs = new ArrayList<Mob>();
 		activeMobs.add(hero);
 		

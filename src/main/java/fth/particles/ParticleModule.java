@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 
 import fth.image.SpriteSheet;
+import fth.map.MapModule;
 import fth.particles.templates.ParticleBlood;
 import fth.particles.templates.ParticleBloodPool;
 import fth.particles.templates.ParticleCrumb;
@@ -133,17 +134,17 @@ public class ParticleModule extends Module
 	 */
 	public boolean checkLiquidMap (final int x, final int y)
 	{
-		return this.particleLiquidMap.get (x + y * this.map.getMap ().length * 16);
+		return this.particleLiquidMap.get (x + y * this.map.getMap ().length * MapModule.TILE_SIZE);
 	}
 	
 	public void addLiquidMap (final int x, final int y)
 	{
-		this.particleLiquidMap.set (x + y * this.map.getMap ().length * 16, true);
+		this.particleLiquidMap.set (x + y * this.map.getMap ().length * MapModule.TILE_SIZE, true);
 	}
 	
 	public void removeLiquidMap (final int x, final int y)
 	{
-		this.particleLiquidMap.set (x + y * this.map.getMap ().length * 16, false);
+		this.particleLiquidMap.set (x + y * this.map.getMap ().length * MapModule.TILE_SIZE, false);
 	}
 	
 	private static Thread dedicatedParticleThread;
@@ -208,7 +209,7 @@ public class ParticleModule extends Module
 		// Sized to (width*16) * (height*16) bits, to match the indexing used by checkLiquidMap and
 		// related methods. The bitset is created after the thread starts, so the thread must not
 		// touch the liquid map before loadState returns.
-		this.particleLiquidMap = new BitSet (map.getMap ().length * 16 * (map.getMap ()[0].length * 16));
+		this.particleLiquidMap = new BitSet (map.getMap ().length * MapModule.TILE_SIZE * (map.getMap ()[0].length * MapModule.TILE_SIZE));
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import fth.image.SpriteSheet;
+import fth.map.MapModule;
 import fth.map.procgen.biome.Biome;
 import fth.map.procgen.templates.Default;
 import fth.map.procgen.templates.ProcGenTemplate;
@@ -158,23 +159,23 @@ public class ProcGenModule extends Module {
 
 		// Each overworld screen is 16 tiles wide and 11 tiles high. Screen (2, 1) therefore covers
 		// tiles x 32..47 and y 11..21. All per-tile arrays share this size.
-		mapMarkers = new MarkerType[overworldScreenWidth * 16][overworldScreenHeight
-				* 11];
-		altMap = new byte[overworldScreenWidth * 16][overworldScreenHeight
-				* 11];
-		structureMap = new byte[overworldScreenWidth * 16][overworldScreenHeight
-				* 11];
+		mapMarkers = new MarkerType[overworldScreenWidth * MapModule.ROOM_WIDTH][overworldScreenHeight
+				* MapModule.ROOM_HEIGHT];
+		altMap = new byte[overworldScreenWidth * MapModule.ROOM_WIDTH][overworldScreenHeight
+				* MapModule.ROOM_HEIGHT];
+		structureMap = new byte[overworldScreenWidth * MapModule.ROOM_WIDTH][overworldScreenHeight
+				* MapModule.ROOM_HEIGHT];
 
-		mapResults = new int[overworldScreenWidth * 16][overworldScreenHeight
-				* 11][MapLayer.values().length];
-		tileSeedResults = new int[overworldScreenWidth * 16][overworldScreenHeight
-				* 11][MapLayer.values().length];
-		monsterSpawnResults = new byte[overworldScreenWidth * 16][overworldScreenHeight
-				* 11];
-		chestSpawnResults = new byte[overworldScreenWidth * 16][overworldScreenHeight
-				* 11];
-		doorSpawnResults = new byte[overworldScreenWidth * 16][overworldScreenHeight
-				* 11];
+		mapResults = new int[overworldScreenWidth * MapModule.ROOM_WIDTH][overworldScreenHeight
+				* MapModule.ROOM_HEIGHT][MapLayer.values().length];
+		tileSeedResults = new int[overworldScreenWidth * MapModule.ROOM_WIDTH][overworldScreenHeight
+				* MapModule.ROOM_HEIGHT][MapLayer.values().length];
+		monsterSpawnResults = new byte[overworldScreenWidth * MapModule.ROOM_WIDTH][overworldScreenHeight
+				* MapModule.ROOM_HEIGHT];
+		chestSpawnResults = new byte[overworldScreenWidth * MapModule.ROOM_WIDTH][overworldScreenHeight
+				* MapModule.ROOM_HEIGHT];
+		doorSpawnResults = new byte[overworldScreenWidth * MapModule.ROOM_WIDTH][overworldScreenHeight
+				* MapModule.ROOM_HEIGHT];
 
 		// Seeding the shared random source here makes one template seed reproduce the same map. It
 		// is reset after step twelve so later random calls are not tied to this seed.
@@ -424,12 +425,12 @@ public class ProcGenModule extends Module {
 				validRooms = stepFiveGetValidRooms(thisTypeRooms, x, y);
 			}
 
-			int offSetX = (x * 16);
-			int offSetY = (y * 11);
+			int offSetX = (x * MapModule.ROOM_WIDTH);
+			int offSetY = (y * MapModule.ROOM_HEIGHT);
 
 			// When no design fits, thisRoom stays all null. No markers are written, and roomMap
 			// stays null so step six can fill the screen with a blank room.
-			MarkerType[][] thisRoom = new MarkerType[16][11];
+			MarkerType[][] thisRoom = new MarkerType[MapModule.ROOM_WIDTH][MapModule.ROOM_HEIGHT];
 			if (validRooms.size() > 0) {
 				// A copy of the template room is placed, so setting its coordinates does not
 				// change the shared room list.
@@ -541,8 +542,8 @@ public class ProcGenModule extends Module {
 				if (roomMap[x][y].isBlankRoom()) {
 					MarkerType[][] thisRoom = roomMap[x][y].getRoomData();
 
-					int offSetX = (x * 16);
-					int offSetY = (y * 11);
+					int offSetX = (x * MapModule.ROOM_WIDTH);
+					int offSetY = (y * MapModule.ROOM_HEIGHT);
 
 					for (int subX = 0; subX < thisRoom.length; subX++) {
 						for (int subY = 0; subY < thisRoom[subX].length; subY++) {
@@ -593,9 +594,9 @@ public class ProcGenModule extends Module {
 									// Counting back from offSetY + 11 reaches the first row of the
 									// room below when subY is 0. It stays within the map array
 									// only because a southern neighbour exists.
-									mapMarkers[offSetX + 8 - 1][11
+									mapMarkers[offSetX + 8 - 1][MapModule.ROOM_HEIGHT
 											+ offSetY - subY] = null;
-									mapMarkers[offSetX + 8][11
+									mapMarkers[offSetX + 8][MapModule.ROOM_HEIGHT
 											+ offSetY - subY] = null;
 								}
 							} else {
@@ -604,7 +605,7 @@ public class ProcGenModule extends Module {
 								for (int subX = 0; subX < southData.length; subX++) {
 									if (southRoomData[subX][0] == null) {
 										for (int subY = 0; subY <= 5; subY++) {
-											mapMarkers[offSetX + subX][11
+											mapMarkers[offSetX + subX][MapModule.ROOM_HEIGHT
 													+ offSetY - subY] = null;
 										}
 									}
@@ -652,10 +653,10 @@ public class ProcGenModule extends Module {
 									// 16 + offSetX is the first column of the screen to the east
 									// when subX is 0, which is in range because an east neighbour
 									// exists.
-									mapMarkers[16 + offSetX
+									mapMarkers[MapModule.ROOM_WIDTH + offSetX
 											- subX][offSetY + 5
 													- 1] = null;
-									mapMarkers[16 + offSetX
+									mapMarkers[MapModule.ROOM_WIDTH + offSetX
 											- subX][offSetY + 5] = null;
 								}
 							} else {
@@ -663,7 +664,7 @@ public class ProcGenModule extends Module {
 								for (int subY = 0; subY < eastData[0].length; subY++) {
 									if (eastRoomData[0][subY] == null) {
 										for (int subX = 0; subX <= 8; subX++) {
-											mapMarkers[16 + offSetX
+											mapMarkers[MapModule.ROOM_WIDTH + offSetX
 													- subX][offSetY + subY] = null;
 										}
 									}
@@ -683,8 +684,8 @@ public class ProcGenModule extends Module {
 		for (int x = 0; x < mapMarkers.length; x++) {
 			for (int y = 0; y < mapMarkers[x].length; y++) {
 				// No monster or chest spawns are recorded on the start screen.
-				if ((x / 16) != startScreen.getX()
-						|| (y / 11) != startScreen.getY()) {
+				if ((x / MapModule.ROOM_WIDTH) != startScreen.getX()
+						|| (y / MapModule.ROOM_HEIGHT) != startScreen.getY()) {
 					if (mapMarkers[x][y] == MarkerType.MONSTER) {
 						monsterSpawnResults[x][y] = 1;
 					}
@@ -814,8 +815,8 @@ public class ProcGenModule extends Module {
 
 	private void stepTen() {
 		// place the start structure, then structures in the marked spaces
-		placeStructure((startScreen.getX() * 16) + 5,
-				(startScreen.getY() * 11) + 3, Tileset.START, true);
+		placeStructure((startScreen.getX() * MapModule.ROOM_WIDTH) + 5,
+				(startScreen.getY() * MapModule.ROOM_HEIGHT) + 3, Tileset.START, true);
 
 		ArrayList<Tileset> allValidBuildings = new ArrayList<Tileset>();
 		for (Tileset t : Tileset.values()) {
@@ -1075,14 +1076,14 @@ public class ProcGenModule extends Module {
 		for (File f : roomsFound) {
 			System.out.println("Loading Room: " + f.getName());
 			Texture texture = new Texture(f.getPath());
-			SpriteSheet spriteSheet = new SpriteSheet(texture, 16,
-					11, 1);
+			SpriteSheet spriteSheet = new SpriteSheet(texture, MapModule.ROOM_WIDTH,
+					MapModule.ROOM_HEIGHT, 1);
 			for (int x = 0; x < spriteSheet.getHorizontalCount(); x++) {
 				for (int y = 0; y < spriteSheet.getVerticalCount(); y++) {
 					TextureRegion thisRoomTexture = spriteSheet.getSprite(x, y);
 					thisRoomTexture.getTexture().getTextureData().prepare();
 					Pixmap pixmap = thisRoomTexture.getTexture().getTextureData().consumePixmap();
-					MarkerType[][] thisRoom = new MarkerType[16][11];
+					MarkerType[][] thisRoom = new MarkerType[MapModule.ROOM_WIDTH][MapModule.ROOM_HEIGHT];
 					boolean foundStructureTile = false;
 					boolean foundChestTile = false;
 					for (int pixelX = 0; pixelX < thisRoomTexture.getRegionWidth(); pixelX++) {
@@ -1263,35 +1264,35 @@ public class ProcGenModule extends Module {
 	private void debuggerDraw() {
 		for (int x = 0; x < roomParentDirections.length; x++) {
 			for (int y = 0; y < roomParentDirections[x].length; y++) {
-				int placeX = x * 16 + 8;
-				int placeY = y * 11 + 5;
+				int placeX = x * MapModule.ROOM_WIDTH + 8;
+				int placeY = y * MapModule.ROOM_HEIGHT + 5;
 				if (roomParentDirections[x][y] == RoomDirection.EAST) {
-					for (int i = 0; i < 16; i++) {
+					for (int i = 0; i < MapModule.ROOM_WIDTH; i++) {
 						placeTile(placeX + i, placeY, Tileset.GRASS_GREEN);
 					}
 				}
 				if (roomParentDirections[x][y] == RoomDirection.WEST) {
-					for (int i = 0; i < 16; i++) {
+					for (int i = 0; i < MapModule.ROOM_WIDTH; i++) {
 						placeTile(placeX - i, placeY, Tileset.GRASS_GREEN);
 					}
 				}
 				if (roomParentDirections[x][y] == RoomDirection.NORTH) {
-					for (int i = 0; i < 11; i++) {
+					for (int i = 0; i < MapModule.ROOM_HEIGHT; i++) {
 						placeTile(placeX, placeY - i, Tileset.GRASS_GREEN);
 						placeTile(placeX - 1, placeY - i, Tileset.GRASS_GREEN);
 					}
 				}
 				if (roomParentDirections[x][y] == RoomDirection.SOUTH) {
-					for (int i = 0; i < 11; i++) {
+					for (int i = 0; i < MapModule.ROOM_HEIGHT; i++) {
 						placeTile(placeX, placeY + i, Tileset.GRASS_GREEN);
 						placeTile(placeX - 1, placeY + i, Tileset.GRASS_GREEN);
 					}
 				}
 			}
 		}
-		int startX = (startScreen.getX() * 16)
+		int startX = (startScreen.getX() * MapModule.ROOM_WIDTH)
 				+ 8;
-		int startY = (startScreen.getY() * 11) + 5;
+		int startY = (startScreen.getY() * MapModule.ROOM_HEIGHT) + 5;
 
 		placeTile(startX, startY, Tileset.BUSH_GREEN);
 		placeTile(startX - 1, startY - 1, Tileset.BUSH_GREEN);
@@ -1367,8 +1368,8 @@ public class ProcGenModule extends Module {
 	 * Valid tiles are 0..screenWidth*16-1 on x and 0..screenHeight*11-1 on y.
 	 */
 	public boolean isOutOfBoundsOfUsableMap(int tileX, int tileY) {
-		if (tileX < 0 || tileY < 0 || tileX > procGen.getProcTemplate().getScreenWidth() * 16 - 1
-				|| tileY > procGen.getProcTemplate().getScreenHeight() * 11 - 1) {
+		if (tileX < 0 || tileY < 0 || tileX > procGen.getProcTemplate().getScreenWidth() * MapModule.ROOM_WIDTH - 1
+				|| tileY > procGen.getProcTemplate().getScreenHeight() * MapModule.ROOM_HEIGHT - 1) {
 			return true;
 		}
 		return false;

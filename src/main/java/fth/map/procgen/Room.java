@@ -1,5 +1,6 @@
 package fth.map.procgen;
 
+import fth.map.MapModule;
 import fth.map.procgen.ProcGenModule.MarkerType;
 import fth.map.procgen.ProcGenModule.RoomDirection;
 
@@ -68,7 +69,7 @@ public class Room
     // room.
     validDirections = directionList;
     // [x][y]
-    roomData = new MarkerType[16][11];
+    roomData = new MarkerType[MapModule.ROOM_WIDTH][MapModule.ROOM_HEIGHT];
     blankRoom = true;
 
     // Initialize the room to have no walkable tiles.

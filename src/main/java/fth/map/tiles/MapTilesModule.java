@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import fth.image.SpriteSheet;
+import fth.map.MapModule;
 import fth.map.tiles.structures.FlatHouse;
 import fth.map.tiles.structures.Start;
 import fth.map.tiles.terrains.BushGreen;
@@ -270,14 +271,14 @@ public class MapTilesModule extends Module{
 		
 		
 		// Break out the specific base tiles from the whole
-		SpriteSheet spriteSheet = new SpriteSheet(baseImage, 16, 16);
+		SpriteSheet spriteSheet = new SpriteSheet(baseImage, MapModule.TILE_SIZE, MapModule.TILE_SIZE);
 		SpriteSheet shadowSpriteSheet = null;
 		if (shadowImage != null)	{
-			shadowSpriteSheet = new SpriteSheet(shadowImage, 16, 16);
+			shadowSpriteSheet = new SpriteSheet(shadowImage, MapModule.TILE_SIZE, MapModule.TILE_SIZE);
 		}
 		SpriteSheet collisionSpriteSheet = null;
 		if (collisionImage != null)	{
-			collisionSpriteSheet = new SpriteSheet(collisionImage, 16, 16);
+			collisionSpriteSheet = new SpriteSheet(collisionImage, MapModule.TILE_SIZE, MapModule.TILE_SIZE);
 		}
 		
 		// Add the tilesequences based on the order in the spritesheet, make sure we have an ordered list in each Tileset with each tile in the right spot.
@@ -329,7 +330,7 @@ public class MapTilesModule extends Module{
 		
 		SpriteSheet dataSpriteSheet = null;
 		if (dataImage != null)	{
-			dataSpriteSheet = new SpriteSheet(dataImage, 16, 16);
+			dataSpriteSheet = new SpriteSheet(dataImage, MapModule.TILE_SIZE, MapModule.TILE_SIZE);
 		}
 		else	{
 			return;

@@ -46,8 +46,8 @@ public class PathFinder {
 	 */
 	public PathFinder(ProcGenTemplate template) {
 		this.template = template;
-		mapWidth = template.getScreenWidth() * 16;
-		mapHeight = template.getScreenHeight() * 11;
+		mapWidth = template.getScreenWidth() * MapModule.ROOM_WIDTH;
+		mapHeight = template.getScreenHeight() * MapModule.ROOM_HEIGHT;
 		pathNodes = new PathNode[mapWidth][mapHeight];
 		searchNodes = new SearchNode[mapWidth][mapHeight];
 		for (int x=0;x<pathNodes.length;x++) {

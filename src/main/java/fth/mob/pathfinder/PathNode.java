@@ -39,7 +39,7 @@ public class PathNode implements Comparable<PathNode>, Comparator<PathNode> {
 	public void resetNode(int gX, int gY, int variance) {
 		gValue = 0;
 		fValue = 0;
-		mValue = 100;
+		mValue = PathFinder.BASE_MOVEMENT_COST;
 
 		int dx = gX - nodeX;
 		int dy = gY - nodeY;

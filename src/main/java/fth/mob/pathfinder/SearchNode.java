@@ -36,7 +36,7 @@ public class SearchNode implements Comparable<SearchNode>, Comparator<SearchNode
 	 * is reset only once per search.
 	 */
 	public void resetNode() {
-		mValue = 100;
+		mValue = PathFinder.BASE_MOVEMENT_COST;
 		gValue = 0;
 		
 		this.open = false;
