@@ -137,7 +137,7 @@ public class MobAnimationSet {
 	/**
 	 * Every animation advances every frame, not just the current one, at a rate chosen by the
 	 * current position: 24 while facing, 4 while attacking and 6 while walking. A larger value
-	 * presumably means slower.
+	 * means slower.
 	 */
 	public void update() {
 		// Update every sprite

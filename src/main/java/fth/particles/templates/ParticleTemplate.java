@@ -60,7 +60,7 @@ public class ParticleTemplate {
     protected int fadeOutPointVarience;
 
     /**
-     * Fade points are in lifetime units, per the comment; several templates set values above 100,
+     * Fade points are in lifetime units; several templates set values above 100,
      * for example 500 in ParticleSpeck.
      */
     protected int fadeInPoint;

@@ -6,8 +6,8 @@ public class Forest extends Biome
 {
   public Forest()
   {
-    // This is the only biome shown that sets every field, including the spot, path and
-    // maximum-count values.
+    // This is the only biome that sets every field, including the spot, path and maximum-count
+    // values.
     terrain = Tileset.GRASS_GREEN;
     terrainTop = Tileset.GRASS_LIGHT_GREEN;
     terrainTopPathAmount = 5;
