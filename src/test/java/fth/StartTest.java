@@ -14,7 +14,7 @@ import fth.statemachine.StateController;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 to 3: the window starts on the title, A leads to the main menu and A again into play. */
+/** The window starts on the title, A leads to the main menu and A again into play. */
 public class StartTest {
 
 	@Test

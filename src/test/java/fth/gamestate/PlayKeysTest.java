@@ -25,12 +25,12 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 12 to 16: the keys of play beside moving and striking. */
+/** The keys of play beside moving and striking. */
 public class PlayKeysTest {
 
 	private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-	/** Job 12: F3 shows the debug lines over play, and hides them again. */
+	/** F3 shows the debug lines over play, and hides them again. */
 	@Test
 	public void debugOverlay() throws Exception {
 		GameHarness.run(() -> {
@@ -61,7 +61,7 @@ public class PlayKeysTest {
 		return white;
 	}
 
-	/** Job 13: F2 saves the frame on screen under the next free number of the day. */
+	/** F2 saves the frame on screen under the next free number of the day. */
 	@Test
 	public void screenshot() throws Exception {
 		GameHarness.run(() -> {
@@ -90,7 +90,7 @@ public class PlayKeysTest {
 		});
 	}
 
-	/** Job 14: Shift+F2 draws the whole map into one image. */
+	/** Shift+F2 draws the whole map into one image. */
 	@Test
 	public void wholeMapImage() throws Exception {
 		GameHarness.run(() -> {
@@ -104,7 +104,7 @@ public class PlayKeysTest {
 		});
 	}
 
-	/** Job 15: Shift+F12 draws a sheet of room templates with random walls. */
+	/** Shift+F12 draws a sheet of room templates with random walls. */
 	@Test
 	public void roomTemplateSheet() throws Exception {
 		GameHarness.run(() -> {
@@ -118,7 +118,7 @@ public class PlayKeysTest {
 		});
 	}
 
-	/** Job 16: ENTER generates a new map, the map module shows it and the shadow layer is rebuilt. */
+	/** ENTER generates a new map, the map module shows it and the shadow layer is rebuilt. */
 	@Test
 	public void newMap() throws Exception {
 		GameHarness.run(() -> {

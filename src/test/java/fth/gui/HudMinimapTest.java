@@ -18,7 +18,7 @@ import fth.system.View;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9: the minimap shows the screens around the hero, and the HUD shows its health and counters. */
+/** The minimap shows the screens around the hero, and the HUD shows its health and counters. */
 public class HudMinimapTest {
 
 	@Test

@@ -11,7 +11,7 @@ import fth.statemachine.Module.ModuleType;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8: pickups add to their counters within the bag caps, and unclaimed ones vanish. */
+/** Pickups add to their counters within the bag caps, and unclaimed ones vanish. */
 public class PickupTest {
 
 	@Test

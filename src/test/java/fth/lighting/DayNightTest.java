@@ -16,7 +16,7 @@ import fth.statemachine.Module.ModuleType;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the time of day runs its phases and counts days; the lighting follows it and the lights. */
+/** The time of day runs its phases and counts days; the lighting follows it and the lights. */
 public class DayNightTest {
 
 	@Test

@@ -26,7 +26,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: a new world of 8x8 screens with the hero at the start and monsters in the rooms. */
+/** A new world of 8x8 screens with the hero at the start and monsters in the rooms. */
 public class WorldTest {
 
 	@Test

@@ -12,7 +12,7 @@ import fth.statemachine.Module.ModuleType;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 6: SPACE strikes the way the hero faces; a monster in reach is hurt, knocked back, and dies at 0. */
+/** SPACE strikes the way the hero faces; a monster in reach is hurt, knocked back, and dies at 0. */
 public class AttackTest {
 
 	@Test

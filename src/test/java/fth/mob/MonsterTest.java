@@ -10,7 +10,7 @@ import fth.system.View;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: a monster touching the hero strikes it; monsters off the hero's screen return to spawn. */
+/** A monster touching the hero strikes it; monsters off the hero's screen return to spawn. */
 public class MonsterTest {
 
 	@Test

@@ -12,7 +12,7 @@ import fth.statemachine.Module.ModuleType;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 5: walls stop the hero, open ground does not, and a screen edge slides the map. */
+/** Walls stop the hero, open ground does not, and a screen edge slides the map. */
 public class MoveTest {
 
 	@Test

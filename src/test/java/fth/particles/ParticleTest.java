@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 11: a new particle is stepped on the particle thread, rendered in its layer, faded and dropped. */
+/** A new particle is stepped on the particle thread, rendered in its layer, faded and dropped. */
 public class ParticleTest {
 
 	@Test

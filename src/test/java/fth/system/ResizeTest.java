@@ -8,7 +8,7 @@ import fth.GameHarness;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 17: resizing the window picks the largest whole scale at which 320x180 fits. */
+/** Resizing the window picks the largest whole scale at which 320x180 fits. */
 public class ResizeTest {
 
 	@Test
